@@ -372,34 +372,15 @@ public class AdvancedQueryBuilder extends JPanel {
                 }
                 // Get the field class of the column
                 final Class fieldClass = this.columnToFieldClassMap.get(columnCellStringValue);
-                if (String.class.isAssignableFrom(fieldClass)) {
-                    parameterList.add((String)valueCellStringValue);
-                } else if (Date.class.isAssignableFrom(fieldClass)) {
-                    // With a ParsePosition the parse returns null instead of throwing when the
-                    // text does not match yyyy-MM-dd, so a badly formed date becomes a null
-                    // parameter.
-                    final SimpleDateFormat format = new SimpleDateFormat(this.getDateFormat());
-                    final Date parsedDate = format.parse(valueCellStringValue, new ParsePosition(0));
-                    parameterList.add((Date)parsedDate);
-                } else if (Integer.class.isAssignableFrom(fieldClass)) {
-                    // A non-numeric value throws NumberFormatException, which ends the whole
-                    // method with an empty list rather than skipping the row; the same holds for
-                    // the BigInteger and BigDecimal branches.
-                    final Integer integer = new Integer(valueCellStringValue);
-                    parameterList.add((Integer)integer);
-                } else if (Character.class.isAssignableFrom(fieldClass)) {
-                    // Only the first character is used; "YES" gives 'Y'.
-                    final Character character = new Character(valueCellStringValue.charAt(0));
-                    parameterList.add((Character)character);
-                } else if (BigInteger.class.isAssignableFrom(fieldClass)) {
-                    final BigInteger bigInteger = new BigInteger(valueCellStringValue);
-                    parameterList.add((BigInteger)bigInteger);
-                } else if (BigDecimal.class.isAssignableFrom(fieldClass)) {
-                    final BigDecimal bigDecimal = new BigDecimal(valueCellStringValue);
-                    parameterList.add((BigDecimal)bigDecimal);
+                // IN and NOT IN take a list of the cell's values, one a line, each converted alike
+                if (" IN ".equals(conditionCellStringValue) || " NOT IN ".equals(conditionCellStringValue)) {
+                    final List<Object> values = new ArrayList<Object>();
+                    for (final String value : valueCellStringValue.split("\n")) {
+                        this.addParameter(values, fieldClass, value);
+                    }
+                    parameterList.add(values);
                 } else {
-                    // This object has a value of null
-                    parameterList.add(null);
+                    this.addParameter(parameterList, fieldClass, valueCellStringValue);
                 }
             }
             return parameterList;
@@ -407,6 +388,40 @@ public class AdvancedQueryBuilder extends JPanel {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
             EpbExceptionMessenger.showExceptionMessage(throwable);
             return new ArrayList<Object>();
+        }
+    }
+    /**
+     * This method converts a value cell's text by the field class and adds it to a parameter list.
+     */
+    private void addParameter(final List<Object> parameterList, final Class fieldClass, final String valueCellStringValue) {
+        if (String.class.isAssignableFrom(fieldClass)) {
+            parameterList.add((String)valueCellStringValue);
+        } else if (Date.class.isAssignableFrom(fieldClass)) {
+            // With a ParsePosition the parse returns null instead of throwing when the
+            // text does not match yyyy-MM-dd, so a badly formed date becomes a null
+            // parameter.
+            final SimpleDateFormat format = new SimpleDateFormat(this.getDateFormat());
+            final Date parsedDate = format.parse(valueCellStringValue, new ParsePosition(0));
+            parameterList.add((Date)parsedDate);
+        } else if (Integer.class.isAssignableFrom(fieldClass)) {
+            // A non-numeric value throws NumberFormatException, which ends the whole
+            // getParameterList with an empty list rather than skipping the row; the same
+            // holds for the BigInteger and BigDecimal branches.
+            final Integer integer = new Integer(valueCellStringValue);
+            parameterList.add((Integer)integer);
+        } else if (Character.class.isAssignableFrom(fieldClass)) {
+            // Only the first character is used; "YES" gives 'Y'.
+            final Character character = new Character(valueCellStringValue.charAt(0));
+            parameterList.add((Character)character);
+        } else if (BigInteger.class.isAssignableFrom(fieldClass)) {
+            final BigInteger bigInteger = new BigInteger(valueCellStringValue);
+            parameterList.add((BigInteger)bigInteger);
+        } else if (BigDecimal.class.isAssignableFrom(fieldClass)) {
+            final BigDecimal bigDecimal = new BigDecimal(valueCellStringValue);
+            parameterList.add((BigDecimal)bigDecimal);
+        } else {
+            // This object has a value of null
+            parameterList.add(null);
         }
     }
     /**
@@ -425,9 +440,9 @@ public class AdvancedQueryBuilder extends JPanel {
     public String getWhereClause(final boolean isNative) {
         try {
             final StringBuilder whereClause = new StringBuilder(128);
-            // The placeholder number is the table row index plus one, not a count of the rows
-            // kept, so a skipped row leaves a gap; with rows 0 and 2 filled the clause gets ?1 and
-            // ?3.
+            // Placeholders are numbered by the conditions kept, in the order of getParameterList;
+            // with rows 0 and 2 filled the clause gets ?1 and ?2.
+            int parameterNumber = 0;
             for (int j = 0; j < this.conditionTable.getRowCount(); j++) {
                 final Object columnCellValue = this.conditionTable.getModel().getValueAt(j, 0);
                 final Object conditionCellValue = this.conditionTable.getModel().getValueAt(j, 1);
@@ -452,11 +467,11 @@ public class AdvancedQueryBuilder extends JPanel {
                     // The operator cell text is placed between the column and the placeholder with
                     // no spaces, so it must carry any spacing it needs, e.g. "=" gives "
                     // e.docNo=?1".
-                    whereClause.append(" " + (isNative ? (EpbBeansUtility.parseColumnAnnotation(this.entityClass, entityFieldName)) : ("e." + entityFieldName)) + conditionCellStringValue + "?" + Integer.toString(j + 1));
+                    whereClause.append(" " + (isNative ? (EpbBeansUtility.parseColumnAnnotation(this.entityClass, entityFieldName)) : ("e." + entityFieldName)) + conditionCellStringValue + "?" + Integer.toString(++parameterNumber));
                 } else {
                     // In the application-code form no field names exist, so the column name from
                     // the table is used as it stands in both query forms.
-                    whereClause.append(" " + columnCellStringValue + conditionCellStringValue + "?" + Integer.toString(j + 1));
+                    whereClause.append(" " + columnCellStringValue + conditionCellStringValue + "?" + Integer.toString(++parameterNumber));
                 }
             }
             return whereClause.toString();
@@ -501,7 +516,9 @@ public class AdvancedQueryBuilder extends JPanel {
                 // Each column after the first is joined by a comma, and the sort cell text follows
                 // the column as the direction, e.g. " ORDER BY  e.docNo ASC".
                 orderByClause.append((orderByClause.length() == 0) ? (" ORDER BY ") : (", "));
-                orderByClause.append(" " + (isNative ? (EpbBeansUtility.parseColumnAnnotation(this.entityClass, entityFieldName)) : ("e." + entityFieldName)) + " " + sortCellStringValue);
+                // In the application-code form the column name is used as it stands, as in the
+                // where clause.
+                orderByClause.append(" " + (this.entityClass == null ? columnCellStringValue : isNative ? (EpbBeansUtility.parseColumnAnnotation(this.entityClass, entityFieldName)) : ("e." + entityFieldName)) + " " + sortCellStringValue);
             }
             return orderByClause.toString();
         } catch (final Throwable throwable) {
@@ -859,10 +876,7 @@ public class AdvancedQueryBuilder extends JPanel {
             // Local details are refreshed by removing all old rows of this header and then
             // persisting the new ones; removal must come first since both sets share the same
             // master key.
-            List entitiesToRemove = new ArrayList();
-            entitiesToRemove.addAll((List)EpbApplicationUtility.getEntityBeanResultList(AdvqueryCondition.class, "SELECT * FROM ADVQUERY_CONDITION WHERE MAS_REC_KEY = ? ", Arrays.asList(new Object[] {advquery.getRecKey().toBigInteger()})));
-            entitiesToRemove.addAll((List)EpbApplicationUtility.getEntityBeanResultList(AdvquerySorting.class, "SELECT * FROM ADVQUERY_SORTING WHERE MAS_REC_KEY = ? ", Arrays.asList(new Object[] {advquery.getRecKey().toBigInteger()})));
-            if (!EpbApplicationUtility.removeEntityBeanWithRecKey(entitiesToRemove)) {
+            if (!EpbApplicationUtility.removeEntityBeanWithRecKey(this.getAdvqueryDetails(advquery))) {
                 return;
             }
 
@@ -876,6 +890,33 @@ public class AdvancedQueryBuilder extends JPanel {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
             EpbExceptionMessenger.showExceptionMessage(throwable);
         }
+    }
+    /**
+     * This method gives the stored conditions and sortings of a query.
+     * @param advquery an {@link com.epb.pst.entity.Advquery Advquery} object.
+     * @return a list of its {@link com.epb.pst.entity.AdvqueryCondition AdvqueryCondition}s and
+     * {@link com.epb.pst.entity.AdvquerySorting AdvquerySorting}s.
+     */
+    private List getAdvqueryDetails(final Advquery advquery) {
+        List entitiesToRemove = new ArrayList();
+        entitiesToRemove.addAll((List)EpbApplicationUtility.getEntityBeanResultList(AdvqueryCondition.class, "SELECT * FROM ADVQUERY_CONDITION WHERE MAS_REC_KEY = ? ", Arrays.asList(new Object[] {advquery.getRecKey().toBigInteger()})));
+        entitiesToRemove.addAll((List)EpbApplicationUtility.getEntityBeanResultList(AdvquerySorting.class, "SELECT * FROM ADVQUERY_SORTING WHERE MAS_REC_KEY = ? ", Arrays.asList(new Object[] {advquery.getRecKey().toBigInteger()})));
+        return entitiesToRemove;
+    }
+    /**
+     * This method tells whether the web service answered OK, and shows why not otherwise.
+     * @param returnValueManager the web service's answer, null when it could not be reached.
+     * @return true when the answer is OK.
+     */
+    private boolean isReturnValueManagerOk(final ReturnValueManager returnValueManager) {
+        if (returnValueManager == null) {
+            EpbSimpleMessenger.showSimpleMessage("Error talking to web service");
+            return false;
+        } else if (!returnValueManager.getMsgID().equals("OK")) {
+            EpbSimpleMessenger.showSimpleMessage(ReturnValueManagerFormatter.getFormattedReturnValueManagerInformation(returnValueManager));
+            return false;
+        }
+        return true;
     }
     /**
      * This method broadcasts information to all the
@@ -912,29 +953,7 @@ public class AdvancedQueryBuilder extends JPanel {
                 this.updateAdvqueryInCascade(advquery);
             // Otherwise, prompt for query name
             } else {
-                final String name = JOptionPane.showInputDialog(null, "Please specify a name for the query", "Save", JOptionPane.INFORMATION_MESSAGE);
-                // Null means the dialog was cancelled, so nothing is saved and no message is
-                // shown.
-                if (name == null) {
-                    return;
-                }
-                if (name.trim().length() == 0) {
-                    EpbSimpleMessenger.showSimpleMessage("Name not valid");
-                    return;
-                }
-                // The header is created first to get a record key; the details are written by the
-                // update that follows.
-                final Advquery advquery = this.createNewAdvquery(name);
-                if (advquery == null) {
-                    return;
-                }
-                this.updateAdvqueryInCascade(advquery);
-
-                // Refresh the list in the combo box and select the new query
-                queryNameComboBox.setAppCode(applicationHomeVariable.getHomeAppCode());
-                // Selecting the new key fires the item listener, which reloads both tables from
-                // what was just saved.
-                queryNameComboBox.setSelectedItem(advquery.getRecKey().toString());
+                this.saveNewAdvquery();
             }
         } catch (final Throwable throwable) {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
@@ -942,16 +961,79 @@ public class AdvancedQueryBuilder extends JPanel {
         }
     }
     /**
-     * This method only shows a placeholder message for now.
+     * This method prompts for a name and saves the conditions, sortings and share flag as a new query.
      */
-    private void doSaveAsButtonActionPerformed() {
-        EpbSimpleMessenger.showSimpleMessage("TODO");
+    private void saveNewAdvquery() {
+        final String name = JOptionPane.showInputDialog(null, "Please specify a name for the query", "Save", JOptionPane.INFORMATION_MESSAGE);
+        // Null means the dialog was cancelled, so nothing is saved and no message is
+        // shown.
+        if (name == null) {
+            return;
+        }
+        if (name.trim().length() == 0) {
+            EpbSimpleMessenger.showSimpleMessage("Name not valid");
+            return;
+        }
+        // The header is created first to get a record key; the details are written by the
+        // update that follows.
+        final Advquery advquery = this.createNewAdvquery(name);
+        if (advquery == null) {
+            return;
+        }
+        this.updateAdvqueryInCascade(advquery);
+
+        // Refresh the list in the combo box and select the new query
+        queryNameComboBox.setAppCode(applicationHomeVariable.getHomeAppCode());
+        // Selecting the new key fires the item listener, which reloads both tables from
+        // what was just saved.
+        queryNameComboBox.setSelectedItem(advquery.getRecKey().toString());
     }
     /**
-     * This method only shows a placeholder message for now.
+     * This method saves the query under a new name, leaving the query it started from as it was.
+     */
+    private void doSaveAsButtonActionPerformed() {
+        try {
+            // Make sure both table editors stop editing
+            this.conditionTableCellEditor.forceFireEditingStopped();
+            this.sortingTableCellEditor.forceFireEditingStopped();
+            this.saveNewAdvquery();
+        } catch (final Throwable throwable) {
+            Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
+            EpbExceptionMessenger.showExceptionMessage(throwable);
+        }
+    }
+    /**
+     * This method deletes the selected query, which only the user who created it may do, through
+     * the web service and then from the database with its conditions and sortings.
      */
     private void doDeleteButtonActionPerformed() {
-        EpbSimpleMessenger.showSimpleMessage("TODO");
+        try {
+            final String recKeyString = (String)this.queryNameComboBox.getSelectedItem();
+            if (recKeyString == null || recKeyString.equals("")) {
+                return;
+            }
+            final Advquery advquery = (Advquery)EpbApplicationUtility.findEntityBeanWithRecKey(Advquery.class, new BigDecimal(recKeyString));
+            if (!advquery.getCreateUserId().equals(this.applicationHomeVariable.getHomeUserId())) {
+                EpbSimpleMessenger.showSimpleMessage("You can not modify this query");
+                return;
+            }
+            final ReturnValueManager returnValueManager = new EpbWebServiceConsumer().consumeDelete(applicationHomeVariable.getHomeCharset(), EpbSharedObjects.getSiteNum(), applicationHomeVariable.getHomeUserId(), EpbBeansUtility.parseTableAnnotation(advquery), advquery.getRecKey().toString(), advquery.getTimeStamp());
+            if (!this.isReturnValueManagerOk(returnValueManager)) {
+                return;
+            }
+            final List entitiesToRemove = this.getAdvqueryDetails(advquery);
+            entitiesToRemove.add(advquery);
+            if (!EpbApplicationUtility.removeEntityBeanWithRecKey(entitiesToRemove)) {
+                return;
+            }
+            // Selecting the empty choice clears both tables and the share flag before the list is
+            // refreshed without the deleted query.
+            queryNameComboBox.setSelectedItem("");
+            queryNameComboBox.setAppCode(applicationHomeVariable.getHomeAppCode());
+        } catch (final Throwable throwable) {
+            Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
+            EpbExceptionMessenger.showExceptionMessage(throwable);
+        }
     }
     /**
      * This method broadcasts information to all the

@@ -462,11 +462,12 @@ public class MultipleValueDialog extends javax.swing.JDialog {
             multipleValueTableCellEditor.forceFireEditingStopped();
             values.clear();
 
-            // Reads every row, including the trailing add row, so the list always ends with that
-            // row's null.
-            for (int i = 0; i < multipleValueTable.getRowCount(); i++) {
-                values.add(
-                        multipleValueTable.getModel().getValueAt(i, 0));
+            // Reads every row but the trailing add row, and leaves out rows left without a value.
+            for (int i = 0; i < multipleValueTable.getRowCount() - 1; i++) {
+                if (multipleValueTable.getModel().getValueAt(i, 0) != null) {
+                    values.add(
+                            multipleValueTable.getModel().getValueAt(i, 0));
+                }
             }
 
             dispose();

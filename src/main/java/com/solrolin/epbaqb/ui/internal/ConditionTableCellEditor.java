@@ -106,6 +106,10 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
 
                 @Override
                 public void itemStateChanged(ItemEvent e) {
+                    // Only the selection acts, so one choice of "" removes one row.
+                    if (e.getStateChange() != ItemEvent.SELECTED) {
+                        return;
+                    }
                     ((DefaultTableModel) conditionTable.getModel()).setValueAt(null, row, 1);
                     ((DefaultTableModel) conditionTable.getModel()).setValueAt(null, row, 2);
 
