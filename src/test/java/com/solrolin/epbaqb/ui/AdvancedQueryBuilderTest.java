@@ -36,6 +36,14 @@ public class AdvancedQueryBuilderTest {
 
     private static int recKey = 900000;
 
+    static BigDecimal nextRecKey() {
+        return new BigDecimal(recKey++);
+    }
+
+    static void persist(final List<?> entities) throws Exception {
+        assertTrue(Gui.call(() -> EpbApplicationUtility.persistEntityBeanWithRecKey(entities)));
+    }
+
     /**
      * A builder prepared as a calling program does, with NAME translated and TIME_STAMP excluded.
      */
@@ -59,17 +67,17 @@ public class AdvancedQueryBuilderTest {
     /**
      * ADVQUERY rows of an application, created now.
      */
-    static void seed(String appCode, String... names) {
+    static void seed(String appCode, String... names) throws Exception {
         List<Advquery> advquerys = new ArrayList<Advquery>();
         for (String name : names) {
             Advquery advquery = new Advquery();
-            advquery.setRecKey(new BigDecimal(recKey++));
+            advquery.setRecKey(nextRecKey());
             advquery.setAppCode(appCode);
             advquery.setName(name);
             advquery.setCreateDate(new Date());
             advquerys.add(advquery);
         }
-        assertTrue(EpbApplicationUtility.persistEntityBeanWithRecKey(advquerys));
+        persist(advquerys);
     }
 
     static List<String> found(final AdvancedQueryBuilder advancedQueryBuilder) throws Exception {

@@ -79,13 +79,18 @@ final class Gui {
                         JOptionPane pane = find(dialog, JOptionPane.class);
                         seen.add(dialog.getTitle() + (pane == null ? "" : ": " + pane.getMessage()));
                         final Answer answer = next < answers.length && answers[next].title.equals(dialog.getTitle()) ? answers[next++] : null;
-                        SwingUtilities.invokeLater(() -> {
-                            if (answer == null) {
-                                dialog.setVisible(false);
-                            } else {
-                                answer.steps.accept(dialog);
-                            }
-                        });
+                        try {
+                            SwingUtilities.invokeAndWait(() -> {
+                                if (answer == null) {
+                                    dialog.setVisible(false);
+                                } else {
+                                    answer.steps.accept(dialog);
+                                }
+                            });
+                        } catch (Exception ex) {
+                            seen.add("Failed: " + ex.getCause());
+                            SwingUtilities.invokeLater(() -> dialog.setVisible(false));
+                        }
                     }
                 }
             }
