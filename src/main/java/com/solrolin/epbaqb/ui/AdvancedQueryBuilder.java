@@ -1076,7 +1076,7 @@ public class AdvancedQueryBuilder extends JPanel {
     private final ArrayList<AdvancedQueryBuilderListener> listeners = new ArrayList<AdvancedQueryBuilderListener>();
     private ConditionTableCellEditor conditionTableCellEditor;
     private SortingTableCellEditor sortingTableCellEditor;
-    private static final Font font = new Font("SanSerif", Font.BOLD, 12);
+    private static final Font font = new Font("SansSerif", Font.BOLD, 12);
     // Kept empty at design time
     private List<Advquery> advqueryList;
     public JPanel buttonPanel;

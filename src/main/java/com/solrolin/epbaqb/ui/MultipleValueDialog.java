@@ -426,7 +426,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
      */
     private static final Icon deleteIcon = new ImageIcon(MultipleValueDialog.class.getResource("/com/solrolin/epbaqb/ui/resources/deletequery.png"));
     private static final Icon addIcon = new ImageIcon(MultipleValueDialog.class.getResource("/com/solrolin/epbaqb/ui/resources/addcriteria.png"));
-    private static final Font font = new Font("SanSerif", Font.BOLD, 12);
+    private static final Font font = new Font("SansSerif", Font.BOLD, 12);
     /**
      * One pattern for parsing, editing and storing dates, so the text stays round-trippable.
      */

@@ -256,7 +256,8 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
                         public void actionPerformed(ActionEvent e) {
                             Date selectedDate = datePicker.getDate();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
-                            String formattedDateString = simpleDateFormat.format(selectedDate);
+                            // A cleared picker gives no date, and so an empty cell.
+                            String formattedDateString = selectedDate == null ? null : simpleDateFormat.format(selectedDate);
                             editedValue = formattedDateString;
                         }
                     });
