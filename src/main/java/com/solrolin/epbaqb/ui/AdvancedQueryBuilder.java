@@ -316,8 +316,7 @@ public class AdvancedQueryBuilder extends JPanel {
             final String nSelectClause = "SELECT * FROM " + EpbBeansUtility.parseTableAnnotation(this.entityClass) + " ";
             final String nWhereClause = this.getWhereClause(true);
             final String nOrderByClause = this.getOrderByClause(true);
-            final String nativeQueryString = nSelectClause + nWhereClause + nOrderByClause;
-            return nativeQueryString;
+            return nSelectClause + nWhereClause + nOrderByClause;
         } catch (final Throwable throwable) {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
             EpbExceptionMessenger.showExceptionMessage(throwable);
@@ -335,8 +334,7 @@ public class AdvancedQueryBuilder extends JPanel {
             final String jSelectClause = "SELECT e FROM " + this.entityClass.getSimpleName() + " e ";
             final String jWhereClause = this.getWhereClause(false);
             final String jOrderByClause = this.getOrderByClause(false);
-            final String jpqlQueryString = jSelectClause + jWhereClause + jOrderByClause;
-            return jpqlQueryString;
+            return jSelectClause + jWhereClause + jOrderByClause;
         } catch (final Throwable throwable) {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
             EpbExceptionMessenger.showExceptionMessage(throwable);
@@ -395,30 +393,25 @@ public class AdvancedQueryBuilder extends JPanel {
      */
     private void addParameter(final List<Object> parameterList, final Class fieldClass, final String valueCellStringValue) {
         if (String.class.isAssignableFrom(fieldClass)) {
-            parameterList.add((String)valueCellStringValue);
+            parameterList.add(valueCellStringValue);
         } else if (Date.class.isAssignableFrom(fieldClass)) {
             // With a ParsePosition the parse returns null instead of throwing when the
             // text does not match yyyy-MM-dd, so a badly formed date becomes a null
             // parameter.
             final SimpleDateFormat format = new SimpleDateFormat(this.getDateFormat());
-            final Date parsedDate = format.parse(valueCellStringValue, new ParsePosition(0));
-            parameterList.add((Date)parsedDate);
+            parameterList.add(format.parse(valueCellStringValue, new ParsePosition(0)));
         } else if (Integer.class.isAssignableFrom(fieldClass)) {
             // A non-numeric value throws NumberFormatException, which ends the whole
             // getParameterList with an empty list rather than skipping the row; the same
             // holds for the BigInteger and BigDecimal branches.
-            final Integer integer = new Integer(valueCellStringValue);
-            parameterList.add((Integer)integer);
+            parameterList.add(new Integer(valueCellStringValue));
         } else if (Character.class.isAssignableFrom(fieldClass)) {
             // Only the first character is used; "YES" gives 'Y'.
-            final Character character = new Character(valueCellStringValue.charAt(0));
-            parameterList.add((Character)character);
+            parameterList.add(new Character(valueCellStringValue.charAt(0)));
         } else if (BigInteger.class.isAssignableFrom(fieldClass)) {
-            final BigInteger bigInteger = new BigInteger(valueCellStringValue);
-            parameterList.add((BigInteger)bigInteger);
+            parameterList.add(new BigInteger(valueCellStringValue));
         } else if (BigDecimal.class.isAssignableFrom(fieldClass)) {
-            final BigDecimal bigDecimal = new BigDecimal(valueCellStringValue);
-            parameterList.add((BigDecimal)bigDecimal);
+            parameterList.add(new BigDecimal(valueCellStringValue));
         } else {
             // This object has a value of null
             parameterList.add(null);
@@ -554,11 +547,11 @@ public class AdvancedQueryBuilder extends JPanel {
     public String[] getWhereClauseColumnOperators() {
         try {
             final List<String> strings = this.getWhereClauseParts("OPERATOR");
-            final String[] whereClauseColumnNames = new String[strings.size()];
+            final String[] whereClauseColumnOperators = new String[strings.size()];
             for (int i = 0; i < strings.size(); i++) {
-                whereClauseColumnNames[i] = strings.get(i);
+                whereClauseColumnOperators[i] = strings.get(i);
             }
-            return whereClauseColumnNames;
+            return whereClauseColumnOperators;
         } catch (final Throwable throwable) {
             Logger.getLogger(this.getClass().getName()).log(EpbGlobalSetting.getLoggingLevel(), throwable.getMessage(), throwable);
             EpbExceptionMessenger.showExceptionMessage(throwable);
@@ -738,9 +731,8 @@ public class AdvancedQueryBuilder extends JPanel {
             // The share flag is taken from the check box at the time of saving, stored as 'Y' or
             // 'N'.
             advquery.setShareFlg(this.shareFlgCheckBox.isSelected() ? new Character('Y') : new Character('N'));
-            ReturnValueManager returnValueManager = null;
             // Persist the new object
-            returnValueManager = new EpbWebServiceConsumer().consumeInsert(applicationHomeVariable.getHomeAppCode(), EpbSharedObjects.getSiteNum(), applicationHomeVariable.getHomeUserId(), UploadDataFormatter.format(advquery));
+            final ReturnValueManager returnValueManager = new EpbWebServiceConsumer().consumeInsert(applicationHomeVariable.getHomeAppCode(), EpbSharedObjects.getSiteNum(), applicationHomeVariable.getHomeUserId(), UploadDataFormatter.format(advquery));
             if (returnValueManager == null) {
                 EpbSimpleMessenger.showSimpleMessage("Error talking to web service");
                 return null;
