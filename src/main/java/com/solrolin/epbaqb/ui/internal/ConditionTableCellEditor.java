@@ -66,11 +66,11 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
         // bottom row is checked below.
         super.fireEditingStopped();
         // Keep an empty row at the bottom for adding a new condition
-        int rowCount = ((DefaultTableModel) conditionTable.getModel()).getRowCount();
+        int rowCount = conditionTable.getModel().getRowCount();
         // The check reads column 0 of the last row only: once a field is chosen there, a fresh
         // blank row is added, so exactly one empty row normally stays at the end. An empty model
         // gives rowCount - 1 = -1 here.
-        Object leftBottomCellValue = ((DefaultTableModel) conditionTable.getModel()).getValueAt(rowCount - 1, 0);
+        Object leftBottomCellValue = conditionTable.getModel().getValueAt(rowCount - 1, 0);
         if (leftBottomCellValue != null) {
             ((DefaultTableModel) conditionTable.getModel()).addRow(new Object[]{null, null, null, null});
         }
@@ -88,7 +88,7 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
         // Seeds the result with the current cell value, so stopping without a change writes the
         // same value back. Cell values are expected to be Strings or null; anything else fails
         // this cast.
-        this.editedValue = value == null ? null : (String) value;
+        this.editedValue = (String) value;
 
         if (column == 0) {
             // The empty string is added as an extra choice; picking it deletes the row, as the
@@ -110,8 +110,8 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
                     if (e.getStateChange() != ItemEvent.SELECTED) {
                         return;
                     }
-                    ((DefaultTableModel) conditionTable.getModel()).setValueAt(null, row, 1);
-                    ((DefaultTableModel) conditionTable.getModel()).setValueAt(null, row, 2);
+                    conditionTable.getModel().setValueAt(null, row, 1);
+                    conditionTable.getModel().setValueAt(null, row, 2);
 
                     // Changing the field empties the operator and value cells first, because the
                     // old operator or value may not suit the new field's type.
@@ -146,12 +146,12 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
             });
             return columnComboBox;
         } else if (column == 1) {
-            Object columnCellValue = ((DefaultTableModel) conditionTable.getModel()).getValueAt(row, 0);
+            Object columnCellValue = conditionTable.getModel().getValueAt(row, 0);
             // No operator can be picked until a field is chosen in column 0.
             if (columnCellValue == null) {
                 return new JLabel("");
             }
-            final Class fieldClass = columnToFieldClassMap.get((String) columnCellValue);
+            final Class fieldClass = columnToFieldClassMap.get(columnCellValue);
             final JComboBox conditionComboBox;
             // The operator list depends on the field type. Dates allow IN and NOT IN, numbers
             // allow only comparisons, and every other type, including an unmapped field, also gets
@@ -176,17 +176,16 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
             });
             return conditionComboBox;
         } else if (column == 2) {
-            Object columnCellValue = ((DefaultTableModel) conditionTable.getModel()).getValueAt(row, 0);
-            Object conditionCellValue = ((DefaultTableModel) conditionTable.getModel()).getValueAt(row, 1);
+            Object columnCellValue = conditionTable.getModel().getValueAt(row, 0);
+            Object conditionCellValue = conditionTable.getModel().getValueAt(row, 1);
             // The value cell stays inert until both a field and an operator are set.
             if (columnCellValue == null || conditionCellValue == null) {
                 return new JLabel("");
             }
-            String columnCellStringValue = (String) columnCellValue;
-            final Class fieldClass = columnToFieldClassMap.get(columnCellStringValue);
+            final Class fieldClass = columnToFieldClassMap.get(columnCellValue);
 
             // IN and NOT IN collect a list from a dialog instead of a single typed value.
-            if (" IN ".equals((String) conditionCellValue) || " NOT IN ".equals((String) conditionCellValue)) {
+            if (" IN ".equals(conditionCellValue) || " NOT IN ".equals(conditionCellValue)) {
                 JButton button = new JButton("...");
                 button.addActionListener(new ActionListener() {
 
@@ -197,7 +196,7 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
                         // example "A", "B" gives "A\nB". An empty list gives "".
                         MultipleValueDialog multipleValueDialog = new MultipleValueDialog(null, fieldClass);
                         multipleValueDialog.setVisible(true);
-                        java.util.List<Object> values = multipleValueDialog.getValues();
+                        List<Object> values = multipleValueDialog.getValues();
                         String valueString = "";
                         for (Object value : values) {
                             valueString += ("".equals(valueString) ? "" : "\n");
@@ -257,8 +256,7 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
                             Date selectedDate = datePicker.getDate();
                             SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
                             // A cleared picker gives no date, and so an empty cell.
-                            String formattedDateString = selectedDate == null ? null : simpleDateFormat.format(selectedDate);
-                            editedValue = formattedDateString;
+                            editedValue = selectedDate == null ? null : simpleDateFormat.format(selectedDate);
                         }
                     });
                     // The picker displays and parses using the same dateFormat pattern that is
@@ -310,7 +308,7 @@ public class ConditionTableCellEditor extends DefaultCellEditor {
                     // The stored value is kept only when it trims to exactly one character; the
                     // untrimmed value is what gets shown.
                     if ((stringValue != null) && (stringValue.trim().length() == 1)) {
-                        textField.setText((String) value);
+                        textField.setText(stringValue);
                     } else {
                         textField.setText("");
                     }

@@ -47,8 +47,8 @@ public class SortingTableCellEditor extends DefaultCellEditor {
         // bottom row is checked below.
         super.fireEditingStopped();
         // Keep an empty row at the bottom for adding a new sorting
-        int rowCount = ((DefaultTableModel) sortingTable.getModel()).getRowCount();
-        Object leftBottomCellValue = ((DefaultTableModel) sortingTable.getModel()).getValueAt(rowCount - 1, 0);
+        int rowCount = sortingTable.getModel().getRowCount();
+        Object leftBottomCellValue = sortingTable.getModel().getValueAt(rowCount - 1, 0);
         if (leftBottomCellValue != null) {
             ((DefaultTableModel) sortingTable.getModel()).addRow(new Object[]{null, null, null, null});
         }
@@ -61,7 +61,7 @@ public class SortingTableCellEditor extends DefaultCellEditor {
 
     @Override
     public Component getTableCellEditorComponent(JTable table, final Object value, boolean isSelected, final int row, int column) {
-        this.editedValue = value == null ? null : (String) value;
+        this.editedValue = (String) value;
 
         if (column == 0) {
             // The empty string is added as an extra choice; picking it deletes the row.
@@ -104,7 +104,7 @@ public class SortingTableCellEditor extends DefaultCellEditor {
             return columnComboBox;
         } else if (column == 1) {
             // No direction can be picked until a field is chosen in column 0.
-            if (((DefaultTableModel) sortingTable.getModel()).getValueAt(row, 0) == null) {
+            if (sortingTable.getModel().getValueAt(row, 0) == null) {
                 return new JLabel("");
             }
             final JComboBox sortComboBox = new JComboBox(new String[]{"ASC", "DESC"});
