@@ -54,7 +54,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
                 final int column) {
             try {
                 //flows for add/delete column
-                editedValue = value == null ? null : (String) value;
+                editedValue = (String) value;
                 // Saved so the delete and add buttons, which belong to the editor rather than to a
                 // row, know which row to act on.
                 editingRow = row;
@@ -132,8 +132,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
                                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat(dateFormat);
                                 // Stored as text in the same yyyy-MM-dd pattern, so it parses back
                                 // the next time the cell is edited.
-                                String formattedDateString = simpleDateFormat.format(selectedDate);
-                                editedValue = formattedDateString;
+                                editedValue = simpleDateFormat.format(selectedDate);
                                 fireEditingStopped();
                             }
                         }
@@ -294,10 +293,10 @@ public class MultipleValueDialog extends javax.swing.JDialog {
                         }
                     });
                     return tf;
-                } else if (java.lang.Short.class.isAssignableFrom(valueObjectClass)) {
+                } else if (Short.class.isAssignableFrom(valueObjectClass)) {
                     final JTextField tf = new JTextField();
                     try {
-                        java.lang.Short.parseShort((String) value);
+                        Short.parseShort((String) value);
                         tf.setText((String) value);
                     } catch (NumberFormatException e) {
                         tf.setText("");
@@ -322,7 +321,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
 
                         private void changeValue() {
                             try {
-                                java.lang.Short.parseShort(tf.getText());
+                                Short.parseShort(tf.getText());
                                 editedValue = tf.getText();
                             } catch (NumberFormatException nfe) {
                                 editedValue = null;
