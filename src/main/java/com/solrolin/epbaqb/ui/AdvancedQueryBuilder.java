@@ -1210,7 +1210,7 @@ public class AdvancedQueryBuilder extends JPanel {
         toolBar.add(deleteButton);
 
         tabbedPane.setFocusable(false);
-        tabbedPane.setFont(new java.awt.Font("SansSerif", 1, 12));
+        tabbedPane.setFont(new Font("SansSerif", Font.BOLD, 12));
         tabbedPane.setName("tabbedPane"); // NOI18N
 
         conditionScrollPane.setName("conditionScrollPane"); // NOI18N
@@ -1231,7 +1231,7 @@ public class AdvancedQueryBuilder extends JPanel {
             }
         });
         conditionTable.setColumnSelectionAllowed(true);
-        conditionTable.setFont(new java.awt.Font("SansSerif", 0, 11));
+        conditionTable.setFont(new Font("SansSerif", Font.PLAIN, 11));
         conditionTable.setHorizontalScrollEnabled(true);
         conditionTable.setName("conditionTable"); // NOI18N
         conditionTable.setShowGrid(true);
@@ -1278,7 +1278,7 @@ public class AdvancedQueryBuilder extends JPanel {
 
         tabbedPane.addTab("Sorting", new ImageIcon(getClass().getResource("/com/solrolin/epbaqb/ui/resources/sorting.gif")), sortingScrollPane); // NOI18N
 
-        finishButton.setFont(new java.awt.Font("SansSerif", 1, 12));
+        finishButton.setFont(new Font("SansSerif", Font.BOLD, 12));
         finishButton.setText("Finish");
         finishButton.setMaximumSize(new java.awt.Dimension(80, 23));
         finishButton.setMinimumSize(new java.awt.Dimension(80, 23));

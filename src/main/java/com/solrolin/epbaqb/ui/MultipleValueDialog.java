@@ -533,7 +533,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
         multipleValueTable.getColumnModel().getColumn(1).setPreferredWidth(20);
         multipleValueTable.getColumnModel().getColumn(1).setMaxWidth(20);
 
-        okButton.setFont(new java.awt.Font("SansSerif", 1, 12)); // NOI18N
+        okButton.setFont(new Font("SansSerif", Font.BOLD, 12)); // NOI18N
         okButton.setText("OK");
         okButton.setMaximumSize(new java.awt.Dimension(80, 23));
         okButton.setMinimumSize(new java.awt.Dimension(80, 23));
@@ -544,7 +544,7 @@ public class MultipleValueDialog extends javax.swing.JDialog {
             }
         });
 
-        cancelButton.setFont(new java.awt.Font("SansSerif", 1, 12)); // NOI18N
+        cancelButton.setFont(new Font("SansSerif", Font.BOLD, 12)); // NOI18N
         cancelButton.setText("Cancel");
         cancelButton.setMaximumSize(new java.awt.Dimension(80, 23));
         cancelButton.setMinimumSize(new java.awt.Dimension(80, 23));
